@@ -1,0 +1,13 @@
+package com.norbebex.template;
+
+/**
+ * Pass-through hook that returns the given template text unchanged.
+ */
+public class NoneTemplateInteraction implements TemplateInteraction {
+
+    @Override
+    public String beforeWriteOnLocation(String templateOnByteArray) {
+        return templateOnByteArray;
+    }
+
+}
