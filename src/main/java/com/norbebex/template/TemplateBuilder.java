@@ -7,6 +7,7 @@ import freemarker.template.TemplateException;
 import freemarker.template.TemplateExceptionHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.util.HashMap;
@@ -46,14 +47,14 @@ public class TemplateBuilder {
 
 	public TemplateBuilder withClasspathTemplate(String folder, String template) {
 		// A folder of "/mail" with "a.ftl" gives "mail/a.ftl", then "/mail/a.ftl".
-		return withClasspathTemplate(folder.replaceFirst("/", "") + "/" + template);
+		return withClasspathTemplate(folder.replaceFirst("^/", "") + "/" + template);
 	}
 
 	public TemplateBuilder withClasspathTemplate(String template) {
-		try {
+		try (InputStream stream = getClass().getResourceAsStream(classpathNormalize(template))) {
 			// The encoding is read when the resource loads, so withEncoding must come before this
 			// call to affect it.
-			this.template = IOUtils.toString(getClass().getResourceAsStream(classpathNormalize(template)), encoding);
+			this.template = IOUtils.toString(stream, encoding);
 			return this;
 		} catch (IOException e) {
 			throw new RuntimeException(e);

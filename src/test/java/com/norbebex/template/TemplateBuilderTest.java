@@ -33,6 +33,8 @@ class TemplateBuilderTest {
 				.withClasspathTemplate("/templates/latin1.ftl").withData("name", "Ann")));
 		assertEquals("Olá Ann", render(TemplateBuilder.newBuilder().withEncoding("ISO-8859-1")
 				.withClasspathTemplate("/templates", "latin1.ftl").withData("name", "Ann")));
+		assertEquals("Hi Ann", render(TemplateBuilder.newBuilder()
+				.withClasspathTemplate("templates/mail", "hi.ftl").withData("name", "Ann")));
 	}
 
 	@Test
