@@ -6,8 +6,8 @@ package com.norbebex.template;
 public class NoneTemplateInteraction implements TemplateInteraction {
 
     @Override
-    public String beforeWriteOnLocation(String templateOnByteArray) {
-        return templateOnByteArray;
+    public String beforeWriteOnLocation(String template) {
+        return template;
     }
 
 }

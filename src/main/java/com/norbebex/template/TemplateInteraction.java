@@ -6,6 +6,6 @@ package com.norbebex.template;
 @FunctionalInterface
 public interface TemplateInteraction {
 
-    String beforeWriteOnLocation(String templateOnByteArray);
+    String beforeWriteOnLocation(String template);
 
 }
