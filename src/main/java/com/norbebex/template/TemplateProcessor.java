@@ -27,10 +27,10 @@ public class TemplateProcessor {
 	private String folder;
 	private String encoding = "UTF-8";
 
-	private TemplateProcessListener templateInteraction = new NothingToDoTemplateProcessListener();
+	private TemplateProcessListener listener = new NothingToDoTemplateProcessListener();
 
-	public TemplateProcessor withInteraction(TemplateProcessListener templateInteraction) {
-		this.templateInteraction = templateInteraction;
+	public TemplateProcessor withInteraction(TemplateProcessListener listener) {
+		this.listener = listener;
 		return this;
 	}
 
@@ -89,7 +89,7 @@ public class TemplateProcessor {
 			logger.debug(content);
 			logger.debug("========================================");
 
-			templateInteraction.beforeWriteOnLocation(content);
+			listener.beforeWriteOnLocation(content);
 
 			// The same encoding is used to read templates and to write the output. An existing
 			// file at the location is overwritten.
